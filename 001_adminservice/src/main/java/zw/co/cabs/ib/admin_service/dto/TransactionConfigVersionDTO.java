@@ -1,0 +1,27 @@
+package zw.co.cabs.ib.admin_service.dto;
+
+import lombok.Data;
+import lombok.NoArgsConstructor;
+import zw.co.cabs.ib.admin_service.enums.Status;
+
+@Data
+@NoArgsConstructor
+public class TransactionConfigVersionDTO {
+    private String id;
+    private Integer numberOfDaysForAutoDeletion;
+    private Integer numberOfTries;
+    private Integer numberOfRecurringTries;
+    private Double zipitTransactionLimitZIG;
+    private Double zipitTransactionLimitUSD;
+    private Double zipitMonthlyLimitZIG;
+    private Double zipitMonthlyLimitUSD;
+    private String createdBy;
+    private String lastModifiedBy;
+    private String createdAt;
+    private String updatedAt;
+    private boolean deleted;
+    private Long version;
+    private Status status;
+    private TransactionConfigResponse transactionConfig;
+
+}

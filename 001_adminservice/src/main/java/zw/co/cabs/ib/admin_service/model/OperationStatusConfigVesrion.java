@@ -1,0 +1,29 @@
+package zw.co.cabs.ib.admin_service.model;
+
+import jakarta.persistence.Entity;
+import jakarta.persistence.ManyToOne;
+
+import lombok.AllArgsConstructor;
+import lombok.Builder;
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.NoArgsConstructor;
+import lombok.ToString;
+
+@EqualsAndHashCode(callSuper = false)
+@Data
+@Entity
+@Builder
+@AllArgsConstructor
+@NoArgsConstructor
+@ToString
+public class OperationStatusConfigVesrion extends BaseEntity {
+    private String nameOfOperation;
+
+    private Boolean online = true;
+
+    @ManyToOne
+    private OperationStatusConfig operationStatusConfig;
+
+    private String actionedBy;
+}

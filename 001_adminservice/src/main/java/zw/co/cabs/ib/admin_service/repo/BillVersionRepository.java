@@ -1,0 +1,21 @@
+package zw.co.cabs.ib.admin_service.repo;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Query;
+import org.springframework.data.repository.query.Param;
+import org.springframework.stereotype.Repository;
+
+import zw.co.cabs.ib.admin_service.enums.Status;
+import zw.co.cabs.ib.admin_service.model.BillVersion;
+
+@Repository
+public interface BillVersionRepository extends JpaRepository<BillVersion, UUID> {
+
+    @Query("SELECT bv FROM BillVersion bv " +
+            "INNER JOIN BillVersion bv_max ON bv.bill.id = bv_max.bill.id AND bv.createdAt = bv_max.createdAt " +
+            "WHERE bv.status = :status")
+    List<BillVersion> findUnapprovedChanges(@Param("status") Status status);
+}

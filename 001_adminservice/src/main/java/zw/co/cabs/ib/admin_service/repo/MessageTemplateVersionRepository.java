@@ -1,0 +1,18 @@
+package zw.co.cabs.ib.admin_service.repo;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+import org.springframework.data.jpa.repository.Query;
+import org.springframework.data.repository.query.Param;
+
+import zw.co.cabs.ib.admin_service.enums.Status;
+import zw.co.cabs.ib.admin_service.model.MessageTemplateVersion;
+
+public interface MessageTemplateVersionRepository extends JpaRepository<MessageTemplateVersion, UUID> {
+
+    @Query("SELECT bv FROM MessageTemplateVersion bv " +
+            "WHERE bv.status = :status ORDER BY bv.createdAt DESC LIMIT 1")
+    List<MessageTemplateVersion> findUnapprovedChanges(@Param("status") Status status);
+}

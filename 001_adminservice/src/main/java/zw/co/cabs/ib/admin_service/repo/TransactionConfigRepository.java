@@ -1,0 +1,13 @@
+package zw.co.cabs.ib.admin_service.repo;
+
+import java.util.List;
+import java.util.UUID;
+
+import org.springframework.data.jpa.repository.JpaRepository;
+
+import zw.co.cabs.ib.admin_service.model.TransactionConfig;
+
+public interface TransactionConfigRepository extends JpaRepository<TransactionConfig, UUID> {
+
+    List<TransactionConfig> findAllByDeletedIsTrue();
+}

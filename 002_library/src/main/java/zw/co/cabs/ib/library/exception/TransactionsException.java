@@ -1,0 +1,8 @@
+package zw.co.cabs.ib.library.exception;
+
+public class TransactionsException extends Exception {
+
+    public TransactionsException(String message){
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package zw.co.cabs.ib.library.exception;
+
+public class UnAuthorizedException extends Exception{
+
+    public UnAuthorizedException(String message){
+        super(message);
+    }
+}

@@ -1,0 +1,8 @@
+package zw.co.cabs.ib.library.exception;
+
+public class WebServiceException extends Exception {
+
+    public WebServiceException(String message){
+        super(message);
+    }
+}
