@@ -3,7 +3,7 @@ package zw.co.cabs.ib.admin_service.service.impl;
 import java.util.List;
 import java.util.UUID;
 
-import javax.persistence.EntityNotFoundException;
+import jakarta.persistence.EntityNotFoundException;
 
 import lombok.AllArgsConstructor;
 import org.modelmapper.ModelMapper;

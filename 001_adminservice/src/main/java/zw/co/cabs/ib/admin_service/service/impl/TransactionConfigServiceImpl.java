@@ -5,7 +5,7 @@ import jakarta.persistence.EntityNotFoundException;
 import java.util.List;
 import java.util.UUID;
 
-import javax.persistence.EntityExistsException;
+import jakarta.persistence.EntityExistsException;
 
 import org.modelmapper.ModelMapper;
 import org.springframework.stereotype.Service;

@@ -1,0 +1,10 @@
+package zw.co.cabs.ib.admin_service.dto;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class MessageTemplateVersionDTO extends MessageTemplateDTO {
+    private MessageTemplateDTO messageTemplate;
+}

@@ -1,0 +1,8 @@
+package zw.co.cabs.ib.library.exception;
+
+public class ResourceNotFoundException extends RuntimeException {
+
+    public ResourceNotFoundException(String message){
+        super(message);
+    }
+}
