@@ -76,7 +76,7 @@ public class OperationStatusConfigController {
         return new ResponseEntity<>(genericApiResponse, HttpStatus.OK);
     }
 
-    @GetMapping("/{name}")
+    @GetMapping("/byName/{name}")
     public ResponseEntity<GenericApiResponse<OperationStatusConfigResponse>> getOperationStatusConfigById(@PathVariable("name") String name) {
         GenericApiResponse<OperationStatusConfigResponse> genericApiResponse = GenericApiResponse.<OperationStatusConfigResponse>builder()
                 .status(HttpStatus.OK.getReasonPhrase())

@@ -140,6 +140,12 @@ public class BankServiceImpl implements IBankService {
             bank.setName(latestVersion.getName());//approve 通过之后将这个新的配置值赋值给对应的显示值
             bank.setCode(latestVersion.getCode());
             bank.setShortName(latestVersion.getShortName());
+            bank.setBinZIG(latestVersion.getBinZIG());
+            bank.setBinUSD(latestVersion.getBinUSD());
+            bank.setSettlementZIGAccount(latestVersion.getSettlementZIGAccount());
+            bank.setSettlementUSDAccount(latestVersion.getSettlementUSDAccount());
+            bank.setZipitUSD(latestVersion.getZipitUSD());
+            bank.setZipitZIG(latestVersion.getZipitZIG());
             bank.setEnabled(latestVersion.getEnabled());
             if (latestVersion.isDeleted()) {
                 bank.setEnabled(false);

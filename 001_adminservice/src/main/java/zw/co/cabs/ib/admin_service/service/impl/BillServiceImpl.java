@@ -125,6 +125,8 @@ public class BillServiceImpl implements IBillService {
             // Apply changes from the latest version to the bill
             latestVersion.setStatus(Status.APPROVED);
             bill.setName(latestVersion.getName());
+            bill.setZigSettlementAccount(latestVersion.getZigSettlementAccount());
+            bill.setUsdSettlementAccount(latestVersion.getUsdSettlementAccount());
 
             bill.setEnabled(latestVersion.getEnabled());
             bill.setStatus(Status.APPROVED);
