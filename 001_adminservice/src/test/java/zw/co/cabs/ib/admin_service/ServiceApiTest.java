@@ -49,10 +49,15 @@ class ServiceApiTest extends ApiTestSupport {
         AUDIT_POSTS.clear();
         call("maker", json(post("/api/v1/bills"), "name", "bill-" + unique()), 201);
         Instant deadline = Instant.now().plus(Duration.ofSeconds(10));
-        while (AUDIT_POSTS.isEmpty() && Instant.now().isBefore(deadline)) {
+        JsonNode audit = null;
+        while (audit == null && Instant.now().isBefore(deadline)) {
             Thread.sleep(50);
+            for (String post : AUDIT_POSTS) {
+                JsonNode record = objectMapper.readTree(post);
+                audit = record.path("entity").asText().equals("Bill") ? record : audit;
+            }
         }
-        JsonNode audit = objectMapper.readTree(AUDIT_POSTS.get(0));
+        assertThat(audit).as("audit post for the bill").isNotNull();
         assertThat(audit.get("username").asText()).isEqualTo("maker");
         assertThat(audit.get("action").asText()).isEqualTo("CREATE");
         assertThat(audit.get("entity").asText()).isEqualTo("Bill");
@@ -71,7 +76,8 @@ class ServiceApiTest extends ApiTestSupport {
         for (int expectedStatus : new int[] {201, 400}) {
             JsonNode answer = call("maker", json(post("/api/v1/transaction-config"), "zipitTransactionLimitZIG", 1.0,
                     "zipitMonthlyLimitZIG", 2.0, "zipitTransactionLimitUSD", 1.0, "zipitMonthlyLimitUSD", 2.0), expectedStatus);
-            assertThat(answer.get("message").asText()).isIn("Transaction configuration created successfully", "TransactionConfig already exists");
+            assertThat(answer.get("message").asText()).isEqualTo(expectedStatus == 400
+                    ? "TransactionConfig already exists" : "Transaction configuration created successfully");
         }
     }
 }
