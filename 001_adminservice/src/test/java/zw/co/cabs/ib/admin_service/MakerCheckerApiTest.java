@@ -162,6 +162,22 @@ abstract class MakerCheckerApiTest extends ApiTestSupport {
     }
 
     @Test
+    void eachApprovalAppliesTheNewestVersionOverManyRounds() throws Exception {
+        String id = approvedRecord(value(0));
+        for (int round = 1; round <= 40; round++) {
+            call("maker", update(id, value(round)), 200);
+            String edited = value(round + 100);
+            call("maker", editVersion(pendingVersion(id).get("id").asText(), edited), 200);
+            review("checker", id, true, 200);
+            assertThat(fieldOf(id, versionField())).isEqualTo(edited);
+        }
+        assertThat(record(id).get("id").asText()).isEqualTo(id);
+        call("maker", delete(id), 200);
+        review("checker", id, true, 200);
+        assertThat(call("maker", get(base + "/deleted"), 200).get("data").findValuesAsText("id")).contains(id);
+    }
+
+    @Test
     void readIsRefusedUntilApproved() throws Exception {
         String id = created(value(1));
         assertThat(call("maker", get(base + "/" + id), 400).get("message").asText()).contains("not approved");

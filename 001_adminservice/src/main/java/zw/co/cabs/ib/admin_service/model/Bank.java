@@ -6,6 +6,7 @@ import jakarta.persistence.CascadeType;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.OneToMany;
+import jakarta.persistence.OrderBy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,5 +44,6 @@ public class Bank extends BaseEntity {
 
     @JsonIgnore
     @OneToMany(mappedBy = "bank", cascade = CascadeType.ALL)
+    @OrderBy("createdAt")
     private List<BankVersion> versions = new ArrayList<>();
 }

@@ -6,6 +6,7 @@ import jakarta.persistence.CascadeType;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.OneToMany;
+import jakarta.persistence.OrderBy;
 
 import lombok.Getter;
 import lombok.Setter;
@@ -35,6 +36,7 @@ public class Bill extends BaseEntity {
     @ToString.Exclude
     @JsonIgnore
     @OneToMany(mappedBy = "bill", cascade = CascadeType.ALL)
+    @OrderBy("createdAt")
     private List<BillVersion> versions = new ArrayList<>();
 
 }

@@ -6,6 +6,7 @@ import jakarta.persistence.CascadeType;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.OneToMany;
+import jakarta.persistence.OrderBy;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -25,5 +26,6 @@ public class DowntimeMessage extends BaseEntity {
 
     @JsonIgnore
     @OneToMany(mappedBy = "downtimeMessage", cascade = CascadeType.ALL)
+    @OrderBy("createdAt")
     private List<DowntimeMessageVersion> versions = new ArrayList<>();
 }

@@ -8,6 +8,7 @@ import jakarta.persistence.Entity;
 import jakarta.persistence.EnumType;
 import jakarta.persistence.Enumerated;
 import jakarta.persistence.OneToMany;
+import jakarta.persistence.OrderBy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,5 +30,6 @@ public class MessageTemplate extends BaseEntity {
 
     @JsonIgnore
     @OneToMany(mappedBy = "messageTemplate", cascade = CascadeType.ALL)
+    @OrderBy("createdAt")
     private List<MessageTemplateVersion> versions = new ArrayList<>();
 }

@@ -6,6 +6,7 @@ import jakarta.persistence.CascadeType;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.OneToMany;
+import jakarta.persistence.OrderBy;
 
 import lombok.AllArgsConstructor;
 import lombok.Builder;
@@ -35,5 +36,6 @@ public class OperationStatusConfig extends BaseEntity {
     @EqualsAndHashCode.Exclude
     @JsonIgnore
     @OneToMany(mappedBy = "operationStatusConfig", cascade = CascadeType.ALL)
+    @OrderBy("createdAt")
     private List<OperationStatusConfigVesrion> versions = new ArrayList<>();
 }

@@ -6,6 +6,7 @@ import jakarta.persistence.CascadeType;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.OneToMany;
+import jakarta.persistence.OrderBy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,5 +24,6 @@ public class Question extends BaseEntity {
 
     @JsonIgnore
     @OneToMany(mappedBy = "question", cascade = CascadeType.ALL)
+    @OrderBy("createdAt")
     private List<QuestionVersion> versions = new ArrayList<>();
 }

@@ -8,6 +8,7 @@ import jakarta.persistence.Entity;
 import jakarta.persistence.EnumType;
 import jakarta.persistence.Enumerated;
 import jakarta.persistence.OneToMany;
+import jakarta.persistence.OrderBy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,5 +33,6 @@ public class School extends BaseEntity {
 
     @JsonIgnore
     @OneToMany(mappedBy = "school", cascade = CascadeType.ALL)
+    @OrderBy("createdAt")
     private List<SchoolVersion> versions = new ArrayList<>();
 }

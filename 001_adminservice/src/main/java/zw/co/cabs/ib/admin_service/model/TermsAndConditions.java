@@ -6,6 +6,7 @@ import jakarta.persistence.CascadeType;
 import jakarta.persistence.Column;
 import jakarta.persistence.Entity;
 import jakarta.persistence.OneToMany;
+import jakarta.persistence.OrderBy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,5 +23,6 @@ public class TermsAndConditions extends BaseEntity {
 
     @JsonIgnore
     @OneToMany(mappedBy = "termsAndCondition", cascade = CascadeType.ALL)
+    @OrderBy("createdAt")
     private List<TermsAndConditionsVersion> versions = new ArrayList<>();
 }

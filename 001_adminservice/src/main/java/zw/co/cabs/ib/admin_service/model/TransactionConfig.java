@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import jakarta.persistence.CascadeType;
 import jakarta.persistence.Entity;
 import jakarta.persistence.OneToMany;
+import jakarta.persistence.OrderBy;
 
 import lombok.EqualsAndHashCode;
 import lombok.Getter;
@@ -31,5 +32,6 @@ public class TransactionConfig extends BaseEntity {
 
     @JsonIgnore
     @OneToMany(mappedBy = "transactionConfig", cascade = CascadeType.ALL)
+    @OrderBy("createdAt")
     private List<TransactionConfigVersion> versions = new ArrayList<>();
 }
