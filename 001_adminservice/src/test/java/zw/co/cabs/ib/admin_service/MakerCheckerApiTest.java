@@ -92,6 +92,12 @@ abstract class MakerCheckerApiTest extends ApiTestSupport {
         return id;
     }
 
+    void assertDeletionApproved(String id) throws Exception {
+        call("maker", delete(id), 200);
+        review("checker", id, true, 200);
+        assertThat(call("maker", get(base + "/deleted"), 200).get("data").findValuesAsText("id")).contains(id);
+    }
+
     interface UniqueValues {
         MockHttpServletRequestBuilder create(String... values) throws Exception;
     }
@@ -147,9 +153,7 @@ abstract class MakerCheckerApiTest extends ApiTestSupport {
         review("checker", id, true, 200);
         assertThat(fieldOf(id, field)).isEqualTo(third);
 
-        call("maker", delete(id), 200);
-        review("checker", id, true, 200);
-        assertThat(call("maker", get(base + "/deleted"), 200).get("data").findValuesAsText("id")).contains(id);
+        assertDeletionApproved(id);
     }
 
     @Test
@@ -172,9 +176,7 @@ abstract class MakerCheckerApiTest extends ApiTestSupport {
             assertThat(fieldOf(id, versionField())).isEqualTo(edited);
         }
         assertThat(record(id).get("id").asText()).isEqualTo(id);
-        call("maker", delete(id), 200);
-        review("checker", id, true, 200);
-        assertThat(call("maker", get(base + "/deleted"), 200).get("data").findValuesAsText("id")).contains(id);
+        assertDeletionApproved(id);
     }
 
     @Test
