@@ -2,6 +2,7 @@ package zw.co.cabs.ib.library.services;
 
 import jakarta.annotation.PostConstruct;
 
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -43,7 +44,9 @@ public class FileSystemStorageServiceImpl implements IFileSystemStorageService {
             if(!filePath.toAbsolutePath().startsWith(directoryLocation.toAbsolutePath().normalize())){
                 throw new FileStorageException("Could not upload file");
             }
-            Files.copy(file.getInputStream(), filePath);
+            try (InputStream inputStream = file.getInputStream()) {
+                Files.copy(inputStream, filePath);
+            }
             return filePath.toFile().getAbsolutePath();
         } catch (Exception e) {
             throw new FileStorageException("Could not upload file");
@@ -66,7 +69,7 @@ public class FileSystemStorageServiceImpl implements IFileSystemStorageService {
                 throw new FileNotFoundException("Could not find file");
             }
             Resource resource = new UrlResource(file.toUri());
-            if(!resource.exists() && !resource.isReadable()){
+            if(!resource.exists() || !resource.isReadable()){
                 throw new FileNotFoundException("Could not find file");
             }
             return resource;
