@@ -44,9 +44,13 @@ class BankApiTest extends MakerCheckerApiTest {
         return MockMvcRequestBuilders.delete(base).param("id", id);
     }
 
-    @Override
-    boolean refusesSecondPendingChange() {
-        return true;
+    @Test
+    void approvalAppliesTheVersionsEnabled() throws Exception {
+        String id = approvedRecord(value(1));
+        String value = value(2);
+        call("maker", json(put(base).param("name", id), "name", value, "shortName", value, "enabled", false), 200);
+        review("checker", id, true, 200);
+        assertThat(listedField(get(base).param("enabled", "false"), id, "enabled")).isEqualTo("false");
     }
 
     @Test

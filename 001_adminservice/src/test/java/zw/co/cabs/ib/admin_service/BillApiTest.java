@@ -37,11 +37,6 @@ class BillApiTest extends MakerCheckerApiTest {
         return bill(put(base + "/version/" + versionId), value);
     }
 
-    @Override
-    boolean refusesSecondPendingChange() {
-        return true;
-    }
-
     @Test
     void lookupByName() throws Exception {
         String name = value(1);

@@ -42,9 +42,14 @@ class DowntimeMessageApiTest extends MakerCheckerApiTest {
         return message(put(base + "/version/" + versionId), value);
     }
 
+    @Override
+    MockHttpServletRequestBuilder createAnother(String value) {
+        return null;
+    }
+
     @Test
     void onlyOneMayExist() throws Exception {
         created(value(1));
-        assertThat(call("maker", create(value(2)), 404).get("message").asText()).isEqualTo("DowntimeMessage already exists");
+        assertThat(call("maker", create(value(2)), 400).get("message").asText()).isEqualTo("DowntimeMessage already exists");
     }
 }

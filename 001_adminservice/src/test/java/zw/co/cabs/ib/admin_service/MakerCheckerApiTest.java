@@ -2,6 +2,7 @@ package zw.co.cabs.ib.admin_service;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.fail;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -50,13 +51,18 @@ abstract class MakerCheckerApiTest extends ApiTestSupport {
         return field;
     }
 
-    boolean refusesSecondPendingChange() {
-        return false;
+    /** A request that creates a record beside the one create makes; null where only one may exist. */
+    MockHttpServletRequestBuilder createAnother(String value) throws Exception {
+        return create(value);
     }
 
     /** The field as the record is listed: a rejected change leaves the record unreadable by id. */
     String fieldOf(String id, String field) throws Exception {
-        JsonNode data = call("maker", list(), 200).get("data");
+        return listedField(list(), id, field);
+    }
+
+    String listedField(MockHttpServletRequestBuilder list, String id, String field) throws Exception {
+        JsonNode data = call("maker", list, 200).get("data");
         for (JsonNode listed : data.isArray() ? data : objectMapper.createArrayNode().add(data)) {
             if (listed.get("id").asText().equals(id)) {
                 return listed.path(field).asText();
@@ -95,7 +101,7 @@ abstract class MakerCheckerApiTest extends ApiTestSupport {
     void assertDeletionApproved(String id) throws Exception {
         call("maker", delete(id), 200);
         review("checker", id, true, 200);
-        assertThat(call("maker", get(base + "/deleted"), 200).get("data").findValuesAsText("id")).contains(id);
+        assertThat(listedField(get(base + "/deleted"), id, "enabled")).isIn("false", ""); // "": a record that does not show it
     }
 
     interface UniqueValues {
@@ -125,9 +131,8 @@ abstract class MakerCheckerApiTest extends ApiTestSupport {
 
         call("maker", update(id, value(2)), 200);
         assertThat(pendingVersion(id).get("deleted").asBoolean()).isFalse();
-        if (refusesSecondPendingChange()) {
-            call("maker", update(id, value(3)), 400);
-        }
+        call("maker", update(id, value(3)), 400);
+        call("maker", delete(id), 400);
         review("checker", id, false, 200);
 
         call("maker", delete(id), 200);
@@ -163,6 +168,25 @@ abstract class MakerCheckerApiTest extends ApiTestSupport {
         call("maker", editVersion(pendingVersion(id).get("id").asText(), edited), 200);
         review("checker", id, true, 200);
         assertThat(fieldOf(id, versionField())).isEqualTo(edited);
+    }
+
+    @Test
+    void theChangesOfSeveralRecordsAreAllListed() throws Exception {
+        MockHttpServletRequestBuilder another = createAnother(value(2));
+        assumeTrue(another != null, "only one may exist");
+        String id = created(value(1));
+        pendingVersion(call("maker", another, 201).at("/data/id").asText());
+        pendingVersion(id);
+    }
+
+    @Test
+    void onlyAPendingVersionIsEditedAndItsEditorCannotApproveIt() throws Exception {
+        String id = created(value(1));
+        String versionId = pendingVersion(id).get("id").asText();
+        call("checker", editVersion(versionId, value(2)), 200);
+        assertThat(review("checker", id, true, 400).get("message").asText()).isEqualTo("You cannot approve changes you made.");
+        review("maker", id, true, 200);
+        call("maker", editVersion(versionId, value(3)), 400);
     }
 
     @Test

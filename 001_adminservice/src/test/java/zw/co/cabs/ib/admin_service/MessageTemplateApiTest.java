@@ -10,7 +10,7 @@ import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilde
 
 class MessageTemplateApiTest extends MakerCheckerApiTest {
 
-    /** An update names the template it changes. */
+    /** The name a test creates its templates with and looks them up by. */
     private final String name = "otp-" + unique();
 
     MessageTemplateApiTest() {
@@ -27,6 +27,15 @@ class MessageTemplateApiTest extends MakerCheckerApiTest {
 
     MockHttpServletRequestBuilder editVersion(String versionId, String value) throws Exception {
         return json(put(base + "/version/" + versionId), "name", name, "content", value);
+    }
+
+    @Test
+    void updateRenamesTheTemplateOfItsId() throws Exception {
+        String id = approvedRecord(value(1));
+        String renamed = "otp-" + unique();
+        call("maker", json(put(base + "/" + id), "name", renamed, "content", value(2)), 200);
+        review("checker", id, true, 200);
+        assertThat(fieldOf(id, "name")).isEqualTo(renamed);
     }
 
     @Test

@@ -31,6 +31,11 @@ class OperationStatusConfigApiTest extends MakerCheckerApiTest {
         return post(base).param("nameOfOperation", name).param("online", value);
     }
 
+    @Override
+    MockHttpServletRequestBuilder createAnother(String value) {
+        return post(base).param("nameOfOperation", "other-" + unique()).param("online", value);
+    }
+
     MockHttpServletRequestBuilder update(String id, String value) {
         return put(base).param("name", name).param("online", value);
     }

@@ -32,11 +32,6 @@ class SchoolApiTest extends MakerCheckerApiTest {
         return school(put(base + "/version/" + versionId), value);
     }
 
-    @Override
-    boolean refusesSecondPendingChange() {
-        return true;
-    }
-
     @Test
     void lookupsByNameTypeAndDeletedStatus() throws Exception {
         String name = value(1);

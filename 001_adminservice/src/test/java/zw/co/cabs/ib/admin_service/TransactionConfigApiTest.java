@@ -56,8 +56,8 @@ class TransactionConfigApiTest extends MakerCheckerApiTest {
     }
 
     @Override
-    boolean refusesSecondPendingChange() {
-        return true;
+    MockHttpServletRequestBuilder createAnother(String value) {
+        return null;
     }
 
     @Test

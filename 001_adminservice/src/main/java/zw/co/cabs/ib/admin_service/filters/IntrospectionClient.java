@@ -45,9 +45,9 @@ public class IntrospectionClient {
                     .bodyToMono(IntrospectionResponse.class)
                     .block();
         } catch (WebClientException e) {
-            log.debug("Web client exception ", e);
+            log.error("Web client exception ", e);
         } catch (Exception e) {
-            log.debug("Exception failed ", e);
+            log.error("Exception failed ", e);
         }
         return null;
     }

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import lombok.Data;
+import lombok.EqualsAndHashCode;
+import lombok.ToString;
 
 @Entity
 @Data
@@ -42,6 +44,9 @@ public class Bank extends BaseEntity {
 
     private Boolean zipitZIG;
 
+    // Versions point back to this bank; including them would recurse endlessly
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     @JsonIgnore
     @OneToMany(mappedBy = "bank", cascade = CascadeType.ALL)
     @OrderBy("createdAt")

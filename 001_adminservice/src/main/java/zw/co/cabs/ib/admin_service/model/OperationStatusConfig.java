@@ -29,9 +29,11 @@ public class OperationStatusConfig extends BaseEntity {
     @Column(unique = true)
     private String nameOfOperation;
 
+    @Builder.Default
     private Boolean online = true;
 
     // Versions point back to this config; including them would recurse endlessly
+    @Builder.Default
     @ToString.Exclude
     @EqualsAndHashCode.Exclude
     @JsonIgnore

@@ -20,6 +20,7 @@ import lombok.ToString;
 public class OperationStatusConfigVesrion extends BaseEntity {
     private String nameOfOperation;
 
+    @Builder.Default
     private Boolean online = true;
 
     @ManyToOne

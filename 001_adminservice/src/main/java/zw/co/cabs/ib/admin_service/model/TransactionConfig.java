@@ -30,6 +30,9 @@ public class TransactionConfig extends BaseEntity {
     private Double zipitMonthlyLimitZIG;
     private Double zipitMonthlyLimitUSD;
 
+    // Versions point back to this config; including them would recurse endlessly
+    @ToString.Exclude
+    @EqualsAndHashCode.Exclude
     @JsonIgnore
     @OneToMany(mappedBy = "transactionConfig", cascade = CascadeType.ALL)
     @OrderBy("createdAt")

@@ -13,7 +13,7 @@ import zw.co.cabs.ib.admin_service.model.BankVersion;
 public interface BankVersionRepository extends JpaRepository<BankVersion, UUID> {
 
     @Query("SELECT bv FROM BankVersion bv " +
-            "INNER JOIN BankVersion bv_max ON bv.bank.id = bv_max.bank.id AND bv.createdAt = bv_max.createdAt " +
-            "WHERE bv.status = :status")
+            "WHERE bv.status = :status AND bv.createdAt = " +
+            "(SELECT MAX(bv_max.createdAt) FROM BankVersion bv_max WHERE bv_max.bank = bv.bank)")
     List<BankVersion> findUnapprovedChanges(@Param("status") Status status);
 }

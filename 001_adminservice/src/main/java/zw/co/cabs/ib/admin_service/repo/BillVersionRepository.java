@@ -15,7 +15,7 @@ import zw.co.cabs.ib.admin_service.model.BillVersion;
 public interface BillVersionRepository extends JpaRepository<BillVersion, UUID> {
 
     @Query("SELECT bv FROM BillVersion bv " +
-            "INNER JOIN BillVersion bv_max ON bv.bill.id = bv_max.bill.id AND bv.createdAt = bv_max.createdAt " +
-            "WHERE bv.status = :status")
+            "WHERE bv.status = :status AND bv.createdAt = " +
+            "(SELECT MAX(bv_max.createdAt) FROM BillVersion bv_max WHERE bv_max.bill = bv.bill)")
     List<BillVersion> findUnapprovedChanges(@Param("status") Status status);
 }

@@ -13,6 +13,6 @@ import zw.co.cabs.ib.admin_service.model.DowntimeMessageVersion;
 public interface DowntimeMessageVersionRepository extends JpaRepository<DowntimeMessageVersion, UUID> {
 
     @Query("SELECT bv FROM DowntimeMessageVersion bv " +
-            "WHERE bv.status = :status ORDER BY bv.createdAt DESC LIMIT 1")
+            "WHERE bv.status = :status ORDER BY bv.createdAt DESC")
     List<DowntimeMessageVersion> findUnapprovedChanges(@Param("status") Status status);
 }

@@ -13,6 +13,6 @@ import zw.co.cabs.ib.admin_service.model.MessageTemplateVersion;
 public interface MessageTemplateVersionRepository extends JpaRepository<MessageTemplateVersion, UUID> {
 
     @Query("SELECT bv FROM MessageTemplateVersion bv " +
-            "WHERE bv.status = :status ORDER BY bv.createdAt DESC LIMIT 1")
+            "WHERE bv.status = :status ORDER BY bv.createdAt DESC")
     List<MessageTemplateVersion> findUnapprovedChanges(@Param("status") Status status);
 }

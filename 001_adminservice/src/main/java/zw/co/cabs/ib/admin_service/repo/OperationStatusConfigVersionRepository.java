@@ -13,6 +13,6 @@ import zw.co.cabs.ib.admin_service.model.OperationStatusConfigVesrion;
 public interface OperationStatusConfigVersionRepository extends JpaRepository<OperationStatusConfigVesrion, UUID> {
 
     @Query("SELECT bv FROM OperationStatusConfigVesrion bv " +
-            "WHERE bv.status = :status ORDER BY bv.createdAt DESC LIMIT 1")
+            "WHERE bv.status = :status ORDER BY bv.createdAt DESC")
     List<OperationStatusConfigVesrion> findUnapprovedChanges(@Param("status") Status status);
 }

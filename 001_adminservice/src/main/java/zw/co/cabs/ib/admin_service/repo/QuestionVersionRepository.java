@@ -13,6 +13,6 @@ import zw.co.cabs.ib.admin_service.model.QuestionVersion;
 public interface QuestionVersionRepository extends JpaRepository<QuestionVersion, UUID> {
 
     @Query("SELECT qv FROM QuestionVersion qv " +
-            "WHERE qv.status = :status ORDER BY qv.createdAt DESC LIMIT 1")
+            "WHERE qv.status = :status ORDER BY qv.createdAt DESC")
     List<QuestionVersion> findUnapprovedChanges(@Param("status") Status status);
 }

@@ -15,7 +15,7 @@ import zw.co.cabs.ib.admin_service.model.SchoolVersion;
 public interface SchoolVersionRepository extends JpaRepository<SchoolVersion, UUID> {
 
     @Query("SELECT bv FROM SchoolVersion bv " +
-            "INNER JOIN SchoolVersion bv_max ON bv.school.id = bv_max.school.id AND bv.createdAt = bv_max.createdAt " +
-            "WHERE bv.status = :status")
+            "WHERE bv.status = :status AND bv.createdAt = " +
+            "(SELECT MAX(bv_max.createdAt) FROM SchoolVersion bv_max WHERE bv_max.school = bv.school)")
     List<SchoolVersion> findUnapprovedChanges(@Param("status") Status status);
 }

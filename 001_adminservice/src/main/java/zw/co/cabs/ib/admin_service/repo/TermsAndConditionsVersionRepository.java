@@ -13,7 +13,7 @@ import zw.co.cabs.ib.admin_service.model.TermsAndConditionsVersion;
 public interface TermsAndConditionsVersionRepository extends JpaRepository<TermsAndConditionsVersion, UUID> {
 
     @Query("SELECT bv FROM TermsAndConditionsVersion bv " +
-            "INNER JOIN TermsAndConditionsVersion bv_max ON bv.termsAndCondition.id = bv_max.termsAndCondition.id AND bv.createdAt = bv_max.createdAt " +
-            "WHERE bv.status = :status")
+            "WHERE bv.status = :status AND bv.createdAt = " +
+            "(SELECT MAX(bv_max.createdAt) FROM TermsAndConditionsVersion bv_max WHERE bv_max.termsAndCondition = bv.termsAndCondition)")
     List<TermsAndConditionsVersion> findUnapprovedChanges(@Param("status") Status status);
 }

@@ -13,6 +13,6 @@ import zw.co.cabs.ib.admin_service.model.TransactionConfigVersion;
 public interface TransactionConfigVersionRepository extends JpaRepository<TransactionConfigVersion, UUID> {
 
     @Query("SELECT bv FROM TransactionConfigVersion bv " +
-            "WHERE bv.status = :status ORDER BY bv.createdAt DESC LIMIT 1")
+            "WHERE bv.status = :status ORDER BY bv.createdAt DESC")
     List<TransactionConfigVersion> findUnapprovedChanges(@Param("status") Status status);
 }

@@ -30,11 +30,12 @@ public class AuditAspect {
                 LocalDateTime.now().toString() // Current date and time as a string
         );
 
+        // Proceed with the method execution: an action that fails is not recorded
+        Object result = joinPoint.proceed();
+
         // Call the createAuditTrail method with the constructed AuditDto
         auditTrailUtil.createAuditTrail(auditDto);
-
-        // Proceed with the method execution
-        return joinPoint.proceed();
+        return result;
     }
 
     public AuditAspect(final AuditTrailUtil auditTrailUtil) {

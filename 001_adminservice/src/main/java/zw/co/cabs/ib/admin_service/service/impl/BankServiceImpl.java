@@ -18,6 +18,7 @@ import zw.co.cabs.ib.admin_service.repo.BankRepository;
 import zw.co.cabs.ib.admin_service.repo.BankVersionRepository;
 import zw.co.cabs.ib.admin_service.service.interfaces.IBankService;
 import zw.co.cabs.ib.admin_service.utils.AuditTrail;
+import zw.co.cabs.ib.admin_service.utils.MakerCheckerUtil;
 
 @Service
 public class BankServiceImpl implements IBankService {
@@ -75,22 +76,29 @@ public class BankServiceImpl implements IBankService {
     @Override
     public BankDTO findBankByName(String name) {
         Bank bank = bankRepository.findByName(name);
-        return modelMapper.map(bank, BankDTO.class);
+        return mapFound(bank, "name", name);
     }
 
 
     @Override
     public BankDTO findBankByCode(String code) {
         Bank bank = bankRepository.findByCode(code);
-        return modelMapper.map(bank, BankDTO.class);
+        return mapFound(bank, "code", code);
 
     }
 
     @Override
     public BankDTO findBankByShortName(String shortName) {
         Bank bank = bankRepository.findByShortName(shortName);
-        return modelMapper.map(bank, BankDTO.class);
+        return mapFound(bank, "short name", shortName);
 
+    }
+
+    private BankDTO mapFound(Bank bank, String field, String value) {
+        if (bank == null) {
+            throw new EntityNotFoundException("Bank with %s %s not found".formatted(field, value));
+        }
+        return modelMapper.map(bank, BankDTO.class);
     }
 
     @Override
@@ -100,10 +108,7 @@ public class BankServiceImpl implements IBankService {
         Bank originalBank = bankRepository.findById(bankId)
                 .orElseThrow(() -> new EntityNotFoundException(BANK_WITH_ID_S_NOT_FOUND.formatted(bankId)));
         // Check if the bank already has pending changes
-        if (originalBank.getVersions().stream()
-                .anyMatch(v -> v.getStatus().equals(Status.PENDING_APPROVAL))) {
-            throw new IllegalStateException("Bank has pending changes, please edit , approve or reject them first.");
-        }
+        MakerCheckerUtil.refusePendingChanges(originalBank.getVersions(), "Bank");
         // Create a new version to hold the changes
         BankVersion newVersion = modelMapper.map(bank, BankVersion.class);
         newVersion.setBank(originalBank);
@@ -151,7 +156,7 @@ public class BankServiceImpl implements IBankService {
                 bank.setEnabled(false);
                 bank.setDeleted(true);
             } else {
-                bank.setEnabled(true);
+                bank.setEnabled(!Boolean.FALSE.equals(latestVersion.getEnabled()));
                 bank.setDeleted(false);
             }
             bank.setStatus(Status.APPROVED);
@@ -215,6 +220,7 @@ public class BankServiceImpl implements IBankService {
     public BankDTO deleteBank(String username, UUID id) {
         Bank bank = bankRepository.findById(id)
                 .orElseThrow(() -> new EntityNotFoundException("Bank with ID " + id + " not found"));
+        MakerCheckerUtil.refusePendingChanges(bank.getVersions(), "Bank");
         BankVersion newVersion = modelMapper.map(bank, BankVersion.class);
         newVersion.setBank(bank);
         newVersion.setDeleted(true); // Mark for deletion
@@ -233,6 +239,9 @@ public class BankServiceImpl implements IBankService {
     public BankVersionDTO updateBankVersion(String username, UUID id, BankVersionDTO request) {
         BankVersion bankVersion = bankVersionRepository.findById(id)
                 .orElseThrow(() -> new EntityNotFoundException("Bank Version with ID " + id + " not found"));
+        if (!Status.PENDING_APPROVAL.equals(bankVersion.getStatus())) {
+            throw new IllegalStateException("Only Bank versions pending approval can be updated.");
+        }
 
         bankVersion.setCreatedBy(username);
         bankVersion.setLastModifiedBy(username);

@@ -23,6 +23,7 @@ import zw.co.cabs.ib.admin_service.repo.BillVersionRepository;
 import zw.co.cabs.ib.admin_service.service.interfaces.IBillService;
 import zw.co.cabs.ib.admin_service.utils.AuditTrail;
 import zw.co.cabs.ib.admin_service.utils.AuditTrailUtil;
+import zw.co.cabs.ib.admin_service.utils.MakerCheckerUtil;
 import zw.co.cabs.ib.library.exception.ResourceNotFoundException;
 
 /**
@@ -148,11 +149,7 @@ public class BillServiceImpl implements IBillService {
                 + billId + " not found"));
 
         // Check if the bill already has pending changes
-        if (originalBill.getVersions().stream()
-                .anyMatch(v -> v.getStatus().equals(Status.PENDING_APPROVAL))) {
-            throw new IllegalStateException("Biller has pending changes, please edit , approve or reject them first" +
-                    ".");
-        }
+        MakerCheckerUtil.refusePendingChanges(originalBill.getVersions(), "Biller");
         // Create a new version to hold the changes
         BillVersion newVersion = modelMapper.map(bill, BillVersion.class);
         newVersion.setBill(originalBill);
@@ -194,10 +191,12 @@ public class BillServiceImpl implements IBillService {
     public BillResponse delete(String username, UUID id) {
         Bill bill = billRepository.findById(id).orElseThrow(() -> new ResourceNotFoundException(("Bill with ID %s " +
                 "not found").formatted(id)));
+        MakerCheckerUtil.refusePendingChanges(bill.getVersions(), "Biller");
         //将删除标记page, 变成一版本，
         BillVersion newVersion = modelMapper.map(bill, BillVersion.class);
         newVersion.setBill(bill);
         newVersion.setDeleted(true); // Mark for deletion
+        newVersion.setEnabled(false); // a deleted bill is no longer enabled
         newVersion.setStatus(Status.PENDING_APPROVAL); // Set initial status to 'Submitted'
         newVersion.setCreatedBy(username);
         newVersion.setLastModifiedBy(username);
@@ -218,6 +217,9 @@ public class BillServiceImpl implements IBillService {
     @Override
     public BillResponse updateBillVersion(String username, UUID id, BillVersionDTO request) {
         BillVersion originalVersion = billVersionRepository.findById(id).orElseThrow(() -> new ResourceNotFoundException("Bill Version with ID %s not found".formatted(id)));
+        if (!Status.PENDING_APPROVAL.equals(originalVersion.getStatus())) {
+            throw new IllegalStateException("Only Bill versions pending approval can be updated.");
+        }
         originalVersion.setName(request.getName());
         originalVersion.setCreatedBy(username);
         originalVersion.setLastModifiedBy(username);

@@ -1,5 +1,6 @@
 package zw.co.cabs.ib.admin_service.service.impl;
 
+import jakarta.persistence.EntityExistsException;
 import jakarta.persistence.EntityNotFoundException;
 
 import java.util.List;
@@ -19,6 +20,7 @@ import zw.co.cabs.ib.admin_service.repo.DowntimeMessageRepository;
 import zw.co.cabs.ib.admin_service.repo.DowntimeMessageVersionRepository;
 import zw.co.cabs.ib.admin_service.service.interfaces.IDowntimeMessageService;
 import zw.co.cabs.ib.admin_service.utils.AuditTrail;
+import zw.co.cabs.ib.admin_service.utils.MakerCheckerUtil;
 import zw.co.cabs.ib.library.exception.ResourceNotFoundException;
 
 @Service
@@ -36,7 +38,7 @@ public class DowntimeMessageServiceImpl implements IDowntimeMessageService {
 
         // Validate: Only one DowntimeMessage can exist
         if (downtimeMessageRepository.findAll().stream().findFirst().isPresent()) {
-            throw new ResourceNotFoundException("DowntimeMessage already exists");
+            throw new EntityExistsException("DowntimeMessage already exists");
         }
 
         DowntimeMessage downtimeMessage = modelMapper.map(message, DowntimeMessage.class);
@@ -108,7 +110,7 @@ public class DowntimeMessageServiceImpl implements IDowntimeMessageService {
             downtimeMessage.setEndDate(latestVersion.getEndDate());
             downtimeMessage.setDeleted(latestVersion.isDeleted());
             downtimeMessage.setStatus(Status.APPROVED);
-            downtimeMessage.setEnabled(true);
+            downtimeMessage.setEnabled(!latestVersion.isDeleted());
         } else {
             latestVersion.setStatus(Status.REJECTED);
         }
@@ -148,6 +150,7 @@ public class DowntimeMessageServiceImpl implements IDowntimeMessageService {
     public DowntimeMessageDTO updateDowntimeMessage(String username, UUID id, DowntimeMessageDTO updatedMessage) {
         DowntimeMessage downtimeMessage = downtimeMessageRepository.findById(id)
                 .orElseThrow(() -> new EntityNotFoundException(DOWNTIME_MESSAGE_WITH_ID_S_NOT_FOUND.formatted(id)));
+        MakerCheckerUtil.refusePendingChanges(downtimeMessage.getVersions(), "Downtime Message");
 
         DowntimeMessageVersion newVersion = modelMapper.map(updatedMessage, DowntimeMessageVersion.class);
         newVersion.setStartDate(updatedMessage.getStartDate());
@@ -175,6 +178,7 @@ public class DowntimeMessageServiceImpl implements IDowntimeMessageService {
     public DowntimeMessageDTO deleteDowntimeMessage(String username, UUID id) {
         DowntimeMessage downtimeMessage = downtimeMessageRepository.findById(id)
                 .orElseThrow(() -> new ResourceNotFoundException(DOWNTIME_MESSAGE_WITH_ID_S_NOT_FOUND.formatted(id)));
+        MakerCheckerUtil.refusePendingChanges(downtimeMessage.getVersions(), "Downtime Message");
 
         DowntimeMessageVersion newVersion = modelMapper.map(downtimeMessage, DowntimeMessageVersion.class);
         newVersion.setDowntimeMessage(downtimeMessage);

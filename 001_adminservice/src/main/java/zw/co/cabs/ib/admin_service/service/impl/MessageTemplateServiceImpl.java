@@ -17,6 +17,7 @@ import zw.co.cabs.ib.admin_service.repo.MessageTemplateRepository;
 import zw.co.cabs.ib.admin_service.repo.MessageTemplateVersionRepository;
 import zw.co.cabs.ib.admin_service.service.interfaces.IMessageTemplateService;
 import zw.co.cabs.ib.admin_service.utils.AuditTrail;
+import zw.co.cabs.ib.admin_service.utils.MakerCheckerUtil;
 import zw.co.cabs.ib.library.exception.ResourceNotFoundException;
 
 @Service
@@ -29,7 +30,7 @@ public class MessageTemplateServiceImpl implements IMessageTemplateService {
     private final ModelMapper modelMapper;
 
     @Override
-    @AuditTrail(action = "UPDATE", entity = "MessageTemplate", username = "username", narrative = "create message template for approval")
+    @AuditTrail(action = "CREATE", entity = "MessageTemplate", username = "username", narrative = "create message template for approval")
     public MessageTemplateDTO createTemplate(String username, MessageTemplateDTO template) {
 
         MessageTemplate messageTemplate = modelMapper.map(template, MessageTemplate.class);
@@ -98,7 +99,7 @@ public class MessageTemplateServiceImpl implements IMessageTemplateService {
             messageTemplate.setType(latestVersion.getType());
             messageTemplate.setDeleted(latestVersion.isDeleted());
             messageTemplate.setStatus(Status.APPROVED);
-            messageTemplate.setEnabled(true);
+            messageTemplate.setEnabled(!latestVersion.isDeleted());
         } else {
             latestVersion.setStatus(Status.REJECTED);
         }
@@ -135,7 +136,9 @@ public class MessageTemplateServiceImpl implements IMessageTemplateService {
     @Override
     @AuditTrail(action = "UPDATE", entity = "MessageTemplate", username = "username", narrative = "update message template for approval")
     public MessageTemplateDTO updateTemplate(String username, UUID id, MessageTemplateDTO template) {
-        MessageTemplate messageTemplate = findMessageTemplateByName(template.getName());
+        MessageTemplate messageTemplate = messageTemplateRepository.findById(id)
+                .orElseThrow(() -> new ResourceNotFoundException(MESSAGE_TEMPLATE_WITH_ID_S_NOT_FOUND.formatted(id)));
+        MakerCheckerUtil.refusePendingChanges(messageTemplate.getVersions(), "MessageTemplate");
 
         MessageTemplateVersion newVersion = modelMapper.map(template, MessageTemplateVersion.class);
         newVersion.setMessageTemplate(messageTemplate);
@@ -171,6 +174,7 @@ public class MessageTemplateServiceImpl implements IMessageTemplateService {
     public MessageTemplateDTO deleteTemplate(String username, UUID id) {
         MessageTemplate messageTemplate = messageTemplateRepository.findById(id)
                 .orElseThrow(() -> new ResourceNotFoundException(MESSAGE_TEMPLATE_WITH_ID_S_NOT_FOUND.formatted(id)));
+        MakerCheckerUtil.refusePendingChanges(messageTemplate.getVersions(), "MessageTemplate");
 
         MessageTemplateVersion newVersion = modelMapper.map(messageTemplate, MessageTemplateVersion.class);
         newVersion.setMessageTemplate(messageTemplate);

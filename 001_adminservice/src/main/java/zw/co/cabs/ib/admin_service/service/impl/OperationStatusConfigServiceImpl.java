@@ -19,6 +19,7 @@ import zw.co.cabs.ib.admin_service.repo.OperationStatusConfigRepository;
 import zw.co.cabs.ib.admin_service.repo.OperationStatusConfigVersionRepository;
 import zw.co.cabs.ib.admin_service.service.interfaces.IOperationStatusConfigService;
 import zw.co.cabs.ib.admin_service.utils.AuditTrail;
+import zw.co.cabs.ib.admin_service.utils.MakerCheckerUtil;
 import zw.co.cabs.ib.library.exception.ResourceNotFoundException;
 
 @Service
@@ -118,7 +119,7 @@ public class OperationStatusConfigServiceImpl implements IOperationStatusConfigS
                 operationStatusConfig.setNameOfOperation(latestVersion.getNameOfOperation());
                 operationStatusConfig.setDeleted(latestVersion.isDeleted());
                 operationStatusConfig.setOnline(latestVersion.getOnline());
-                operationStatusConfig.setEnabled(true);
+                operationStatusConfig.setEnabled(!latestVersion.isDeleted());
                 operationStatusConfig.setStatus(Status.APPROVED);
             } else {
                 latestVersion.setStatus(Status.REJECTED);
@@ -164,6 +165,7 @@ public class OperationStatusConfigServiceImpl implements IOperationStatusConfigS
     @AuditTrail(action = "UPDATE", entity = "OperationStatusConfig", username = "username", narrative = "update operation status config for approval")
     public OperationStatusConfigResponse updateOperationStatusConfig(String username, String name, Boolean online) {
         OperationStatusConfig originalOperationStatusConfig = getOperationStatusConfigByName(name);
+        MakerCheckerUtil.refusePendingChanges(originalOperationStatusConfig.getVersions(), "OperationStatusConfig");
         OperationStatusConfigVesrion newVersion = modelMapper.map(originalOperationStatusConfig, OperationStatusConfigVesrion.class);
         newVersion.setOperationStatusConfig(originalOperationStatusConfig);
         newVersion.setOnline(online);
@@ -206,6 +208,7 @@ public class OperationStatusConfigServiceImpl implements IOperationStatusConfigS
     public OperationStatusConfigResponse deleteOperationStatusConfig(String username, UUID id) {
         OperationStatusConfig operationStatusConfig = operationStatusConfigRepository.findById(id)
                 .orElseThrow(()-> new ResourceNotFoundException("OperationStatusConfig with ID %s not found".formatted(id)));
+        MakerCheckerUtil.refusePendingChanges(operationStatusConfig.getVersions(), "OperationStatusConfig");
         OperationStatusConfigVesrion newVersion = modelMapper.map(operationStatusConfig, OperationStatusConfigVesrion.class);
         newVersion.setOperationStatusConfig(operationStatusConfig);
         newVersion.setDeleted(true);

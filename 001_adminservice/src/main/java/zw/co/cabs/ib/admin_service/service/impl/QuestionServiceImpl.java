@@ -18,6 +18,7 @@ import zw.co.cabs.ib.admin_service.repo.QuestionRepository;
 import zw.co.cabs.ib.admin_service.repo.QuestionVersionRepository;
 import zw.co.cabs.ib.admin_service.service.interfaces.IQuestionService;
 import zw.co.cabs.ib.admin_service.utils.AuditTrail;
+import zw.co.cabs.ib.admin_service.utils.MakerCheckerUtil;
 
 @Service
 @AllArgsConstructor
@@ -52,6 +53,7 @@ public class QuestionServiceImpl implements IQuestionService {
     public QuestionDTO updateQuestion(String username, UUID id, QuestionDTO question) {
         Question originalQuestion = questionRepository.findById(id)
                 .orElseThrow(() -> new EntityNotFoundException(QUESTION_WITH_ID_S_NOT_FOUND.formatted(id)));
+        MakerCheckerUtil.refusePendingChanges(originalQuestion.getVersions(), "Question");
         // create new version for the update
         QuestionVersion newVersion = modelMapper.map(question, QuestionVersion.class);
         newVersion.setQuestion(originalQuestion);
@@ -93,6 +95,7 @@ public class QuestionServiceImpl implements IQuestionService {
     public QuestionDTO deleteQuestion(String username, UUID id) {
         Question question = questionRepository.findById(id)
                 .orElseThrow(() -> new EntityNotFoundException(QUESTION_WITH_ID_S_NOT_FOUND.formatted(id)));
+        MakerCheckerUtil.refusePendingChanges(question.getVersions(), "Question");
         QuestionVersion newVersion = modelMapper.map(question, QuestionVersion.class);
         newVersion.setQuestion(question);
         newVersion.setDeleted(true);

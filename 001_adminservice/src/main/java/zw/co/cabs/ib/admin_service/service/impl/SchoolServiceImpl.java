@@ -22,6 +22,7 @@ import zw.co.cabs.ib.admin_service.repo.SchoolRepository;
 import zw.co.cabs.ib.admin_service.repo.SchoolVersionRepository;
 import zw.co.cabs.ib.admin_service.service.interfaces.ISchoolService;
 import zw.co.cabs.ib.admin_service.utils.AuditTrail;
+import zw.co.cabs.ib.admin_service.utils.MakerCheckerUtil;
 import zw.co.cabs.ib.library.exception.ResourceNotFoundException;
 
 @Service
@@ -141,7 +142,7 @@ public class SchoolServiceImpl implements ISchoolService {
       school.setAccountNumberZIG(latestVersion.getAccountNumberZIG());
       school.setAccountNumberUSD(latestVersion.getAccountNumberUSD());
       school.setDeleted(latestVersion.isDeleted());
-      school.setEnabled(true);
+      school.setEnabled(!latestVersion.isDeleted());
       school.setStatus(Status.APPROVED);
 
     } else {
@@ -207,11 +208,7 @@ public class SchoolServiceImpl implements ISchoolService {
             .orElseThrow(
                 () -> new EntityNotFoundException("School with ID %s not found".formatted(id)));
 
-    if (originalSchool.getVersions().stream()
-        .anyMatch(v -> v.getStatus().equals(Status.PENDING_APPROVAL))) {
-      throw new IllegalStateException(
-          "School has pending changes, please edit , approve or reject them first.");
-    }
+    MakerCheckerUtil.refusePendingChanges(originalSchool.getVersions(), "School");
 
     SchoolVersion newVersion = modelMapper.map(updatedSchool, SchoolVersion.class);
     newVersion.setSchool(originalSchool);
@@ -232,12 +229,16 @@ public class SchoolServiceImpl implements ISchoolService {
             .orElseThrow(
                 () ->
                     new ResourceNotFoundException("SchoolVersion with ID %s not found".formatted(id)));
+    if (!Status.PENDING_APPROVAL.equals(schoolVersion.getStatus())) {
+      throw new IllegalStateException("Only School versions pending approval can be updated.");
+    }
 
     schoolVersion.setName(request.getName());
     schoolVersion.setType(request.getType());
     schoolVersion.setAccountNumberZIG(request.getAccountNumberZIG());
     schoolVersion.setAccountNumberUSD(request.getAccountNumberUSD());
     schoolVersion.setLastModifiedBy(username);
+    schoolVersion.setCreatedBy(username);
 
     return modelMapper.map(schoolVersionRepository.save(schoolVersion), SchoolResponse.class);
   }
@@ -256,6 +257,7 @@ public class SchoolServiceImpl implements ISchoolService {
                 () ->
                     new EntityNotFoundException(
                         SCHOOL_WITH_ID_S_NOT_FOUND.formatted(id)));
+    MakerCheckerUtil.refusePendingChanges(school.getVersions(), "School");
 
     SchoolVersion newVersion = modelMapper.map(school, SchoolVersion.class);
     newVersion.setSchool(school);

@@ -22,6 +22,7 @@ import zw.co.cabs.ib.admin_service.repo.TermsAndConditionsRepository;
 import zw.co.cabs.ib.admin_service.repo.TermsAndConditionsVersionRepository;
 import zw.co.cabs.ib.admin_service.service.interfaces.ITermsAndConditionsService;
 import zw.co.cabs.ib.admin_service.utils.AuditTrail;
+import zw.co.cabs.ib.admin_service.utils.MakerCheckerUtil;
 import zw.co.cabs.ib.library.exception.ResourceNotFoundException;
 import zw.co.cabs.ib.library.services.IFileSystemStorageService;
 
@@ -139,7 +140,7 @@ public class TermsAndConditionsServiceImpl implements ITermsAndConditionsService
       latestVersion.setEnabled(false);
       termsAndConditions.setPath(latestVersion.getPath());
       termsAndConditions.setDeleted(latestVersion.isDeleted());
-      termsAndConditions.setEnabled(true);
+      termsAndConditions.setEnabled(!latestVersion.isDeleted());
       termsAndConditions.setStatus(Status.APPROVED);
 
     } else {
@@ -179,6 +180,7 @@ public class TermsAndConditionsServiceImpl implements ITermsAndConditionsService
                 () ->
                     new EntityNotFoundException(
                         "Terms and conditions with ID %s not found".formatted(id)));
+    MakerCheckerUtil.refusePendingChanges(originalTermsAndConditions.getVersions(), "Terms and Conditions");
 
     String path = fileSystemStorageService.saveFile(file);
 
@@ -205,6 +207,9 @@ public class TermsAndConditionsServiceImpl implements ITermsAndConditionsService
                 () ->
                     new EntityNotFoundException(
                         "Terms and conditions version with ID %s not found".formatted(id)));
+    if (!Status.PENDING_APPROVAL.equals(originalTermsAndConditionsVersion.getStatus())) {
+      throw new IllegalStateException("Only Terms and Conditions versions pending approval can be updated.");
+    }
 
     String path = fileSystemStorageService.saveFile(file);
 
@@ -261,6 +266,7 @@ public class TermsAndConditionsServiceImpl implements ITermsAndConditionsService
                 () ->
                     new ResourceNotFoundException(
                         TERMS_AND_CONDITIONS_WITH_ID_S_NOT_FOUND.formatted(id)));
+    MakerCheckerUtil.refusePendingChanges(termsAndConditions.getVersions(), "Terms and Conditions");
 
     TermsAndConditionsVersion newVersion =
         modelMapper.map(termsAndConditions, TermsAndConditionsVersion.class);

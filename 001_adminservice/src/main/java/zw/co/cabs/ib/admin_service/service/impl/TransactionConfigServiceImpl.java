@@ -20,6 +20,7 @@ import zw.co.cabs.ib.admin_service.repo.TransactionConfigRepository;
 import zw.co.cabs.ib.admin_service.repo.TransactionConfigVersionRepository;
 import zw.co.cabs.ib.admin_service.service.interfaces.ITransactionConfigService;
 import zw.co.cabs.ib.admin_service.utils.AuditTrail;
+import zw.co.cabs.ib.admin_service.utils.MakerCheckerUtil;
 import zw.co.cabs.ib.library.exception.ResourceNotFoundException;
 
 @Service
@@ -116,7 +117,7 @@ public class TransactionConfigServiceImpl implements ITransactionConfigService {
                 transactionConfig.setZipitMonthlyLimitUSD(latestVersion.getZipitMonthlyLimitUSD());
                 transactionConfig.setStatus(Status.APPROVED);
                 transactionConfig.setDeleted(latestVersion.isDeleted());
-                transactionConfig.setEnabled(true);
+                transactionConfig.setEnabled(!latestVersion.isDeleted());
             } else {
                 latestVersion.setStatus(Status.REJECTED);
             }
@@ -151,9 +152,7 @@ public class TransactionConfigServiceImpl implements ITransactionConfigService {
 
         validateLimits(config);
 
-        if (originalTransactionConfig.getVersions().stream().anyMatch(v -> v.getStatus().equals(Status.PENDING_APPROVAL))) {
-            throw new IllegalStateException("School has pending changes, please edit , approve or reject them first.");
-        }
+        MakerCheckerUtil.refusePendingChanges(originalTransactionConfig.getVersions(), "TransactionConfig");
 
         TransactionConfigVersion newVersion = modelMapper.map(config, TransactionConfigVersion.class);
         newVersion.setTransactionConfig(originalTransactionConfig);
@@ -195,6 +194,7 @@ public class TransactionConfigServiceImpl implements ITransactionConfigService {
     public TransactionConfigResponse deleteTransactionConfig(String username, UUID id) {
         TransactionConfig transactionConfig = transactionConfigRepository.findById(id)
                 .orElseThrow(() -> new ResourceNotFoundException("TransactionConfig with id %s not found".formatted(id)));
+        MakerCheckerUtil.refusePendingChanges(transactionConfig.getVersions(), "TransactionConfig");
 
         TransactionConfigVersion newVersion = modelMapper.map(transactionConfig, TransactionConfigVersion.class);
         newVersion.setTransactionConfig(transactionConfig);
