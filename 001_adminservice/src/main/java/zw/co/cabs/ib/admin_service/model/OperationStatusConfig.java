@@ -39,5 +39,5 @@ public class OperationStatusConfig extends BaseEntity {
     @JsonIgnore
     @OneToMany(mappedBy = "operationStatusConfig", cascade = CascadeType.ALL)
     @OrderBy("createdAt")
-    private List<OperationStatusConfigVesrion> versions = new ArrayList<>();
+    private List<OperationStatusConfigVersion> versions = new ArrayList<>();
 }

@@ -8,11 +8,11 @@ import org.springframework.data.jpa.repository.Query;
 import org.springframework.data.repository.query.Param;
 
 import zw.co.cabs.ib.admin_service.enums.Status;
-import zw.co.cabs.ib.admin_service.model.OperationStatusConfigVesrion;
+import zw.co.cabs.ib.admin_service.model.OperationStatusConfigVersion;
 
-public interface OperationStatusConfigVersionRepository extends JpaRepository<OperationStatusConfigVesrion, UUID> {
+public interface OperationStatusConfigVersionRepository extends JpaRepository<OperationStatusConfigVersion, UUID> {
 
-    @Query("SELECT bv FROM OperationStatusConfigVesrion bv " +
+    @Query("SELECT bv FROM OperationStatusConfigVersion bv " +
             "WHERE bv.status = :status ORDER BY bv.createdAt DESC")
-    List<OperationStatusConfigVesrion> findUnapprovedChanges(@Param("status") Status status);
+    List<OperationStatusConfigVersion> findUnapprovedChanges(@Param("status") Status status);
 }

@@ -26,7 +26,7 @@ public class MessageTemplateServiceImpl implements IMessageTemplateService {
 
     public static final String MESSAGE_TEMPLATE_WITH_ID_S_NOT_FOUND = "MessageTemplate with ID %s not found";
     private final MessageTemplateRepository messageTemplateRepository;
-    private final MessageTemplateVersionRepository messageTemplateVesrionRepository;
+    private final MessageTemplateVersionRepository messageTemplateVersionRepository;
     private final ModelMapper modelMapper;
 
     @Override
@@ -66,7 +66,7 @@ public class MessageTemplateServiceImpl implements IMessageTemplateService {
 
     @Override
     public List<MessageTemplateVersionDTO> findUnapprovedChanges() {
-        return messageTemplateVesrionRepository.findUnapprovedChanges(Status.PENDING_APPROVAL)
+        return messageTemplateVersionRepository.findUnapprovedChanges(Status.PENDING_APPROVAL)
                 .stream().map(messageTemplateVersion -> modelMapper.map(messageTemplateVersion, MessageTemplateVersionDTO.class)).toList();
     }
 
@@ -154,7 +154,7 @@ public class MessageTemplateServiceImpl implements IMessageTemplateService {
 
     @Override
     public MessageTemplateDTO updateTemplateVersion(String username, UUID id, MessageTemplateVersionDTO template) {
-        MessageTemplateVersion messageTemplateVersion = messageTemplateVesrionRepository.findById(id)
+        MessageTemplateVersion messageTemplateVersion = messageTemplateVersionRepository.findById(id)
                 .orElseThrow(() -> new ResourceNotFoundException("MessageTemplateVersion with ID %s not found".formatted(id)));
 
         if (!Status.PENDING_APPROVAL.equals(messageTemplateVersion.getStatus())) {
@@ -166,7 +166,7 @@ public class MessageTemplateServiceImpl implements IMessageTemplateService {
         messageTemplateVersion.setLastModifiedBy(username);
         messageTemplateVersion.setCreatedBy(username);
 
-        return modelMapper.map(messageTemplateVesrionRepository.save(messageTemplateVersion), MessageTemplateDTO.class);
+        return modelMapper.map(messageTemplateVersionRepository.save(messageTemplateVersion), MessageTemplateDTO.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import zw.co.cabs.ib.admin_service.dto.OperationStatusConfigResponse;
 import zw.co.cabs.ib.admin_service.dto.OperationStatusConfigVersionDTO;
 import zw.co.cabs.ib.admin_service.enums.Status;
 import zw.co.cabs.ib.admin_service.model.OperationStatusConfig;
-import zw.co.cabs.ib.admin_service.model.OperationStatusConfigVesrion;
+import zw.co.cabs.ib.admin_service.model.OperationStatusConfigVersion;
 import zw.co.cabs.ib.admin_service.repo.OperationStatusConfigRepository;
 import zw.co.cabs.ib.admin_service.repo.OperationStatusConfigVersionRepository;
 import zw.co.cabs.ib.admin_service.service.interfaces.IOperationStatusConfigService;
@@ -50,7 +50,7 @@ public class OperationStatusConfigServiceImpl implements IOperationStatusConfigS
         operationStatusConfig.setEnabled(false);
         operationStatusConfig.setCreatedBy(username);
         operationStatusConfig.setLastModifiedBy(username);
-        OperationStatusConfigVesrion initialVersion = OperationStatusConfigVesrion.builder()
+        OperationStatusConfigVersion initialVersion = OperationStatusConfigVersion.builder()
                 .operationStatusConfig(operationStatusConfig)
                 .nameOfOperation(nameOfOperation)
                 .online(online)
@@ -75,7 +75,7 @@ public class OperationStatusConfigServiceImpl implements IOperationStatusConfigS
                 .orElseThrow(() -> new ResourceNotFoundException(
                         OPERATION_STATUS_CONFIG_WITH_ID_S_NOT_FOUND.formatted(uuid)
                 ));
-        OperationStatusConfigVesrion latestVersion = operationStatusConfig.getVersions().get(operationStatusConfig.getVersions().size() - 1);
+        OperationStatusConfigVersion latestVersion = operationStatusConfig.getVersions().get(operationStatusConfig.getVersions().size() - 1);
         if (latestVersion.getStatus().equals(Status.APPROVED)) {
             return modelMapper.map(operationStatusConfig, OperationStatusConfigResponse.class);
         } else {
@@ -105,7 +105,7 @@ public class OperationStatusConfigServiceImpl implements IOperationStatusConfigS
     public OperationStatusConfigResponse reviewChange(String username, UUID id, boolean approved) {
         OperationStatusConfig operationStatusConfig = operationStatusConfigRepository.findById(id)
                 .orElseThrow(() -> new EntityNotFoundException(OPERATION_STATUS_CONFIG_WITH_ID_S_NOT_FOUND.formatted(id)));
-        OperationStatusConfigVesrion latestVersion = operationStatusConfig.getVersions().get(operationStatusConfig.getVersions().size() - 1);
+        OperationStatusConfigVersion latestVersion = operationStatusConfig.getVersions().get(operationStatusConfig.getVersions().size() - 1);
         if(latestVersion.getCreatedBy().equals(username)) {
             throw new IllegalStateException("You cannot approve changes you made.");
         }
@@ -166,7 +166,7 @@ public class OperationStatusConfigServiceImpl implements IOperationStatusConfigS
     public OperationStatusConfigResponse updateOperationStatusConfig(String username, String name, Boolean online) {
         OperationStatusConfig originalOperationStatusConfig = getOperationStatusConfigByName(name);
         MakerCheckerUtil.refusePendingChanges(originalOperationStatusConfig.getVersions(), "OperationStatusConfig");
-        OperationStatusConfigVesrion newVersion = modelMapper.map(originalOperationStatusConfig, OperationStatusConfigVesrion.class);
+        OperationStatusConfigVersion newVersion = modelMapper.map(originalOperationStatusConfig, OperationStatusConfigVersion.class);
         newVersion.setOperationStatusConfig(originalOperationStatusConfig);
         newVersion.setOnline(online);
         newVersion.setStatus(Status.PENDING_APPROVAL);
@@ -185,7 +185,7 @@ public class OperationStatusConfigServiceImpl implements IOperationStatusConfigS
      */
     @Override
     public OperationStatusConfigResponse updateOperationStatusConfigVersion(String username, UUID id, OperationStatusConfigVersionDTO request) {
-        OperationStatusConfigVesrion original = operationStatusConfigVersionRepository.findById(id).orElseThrow(()-> new ResourceNotFoundException(
+        OperationStatusConfigVersion original = operationStatusConfigVersionRepository.findById(id).orElseThrow(()-> new ResourceNotFoundException(
                 "OperationStatusConfigVersion with ID %s not found".formatted(id)));
         if (!Status.PENDING_APPROVAL.equals(original.getStatus())) {
             throw new IllegalStateException("Ops Status Config version must be in 'Pending Approval' status to be updated");
@@ -209,7 +209,7 @@ public class OperationStatusConfigServiceImpl implements IOperationStatusConfigS
         OperationStatusConfig operationStatusConfig = operationStatusConfigRepository.findById(id)
                 .orElseThrow(()-> new ResourceNotFoundException("OperationStatusConfig with ID %s not found".formatted(id)));
         MakerCheckerUtil.refusePendingChanges(operationStatusConfig.getVersions(), "OperationStatusConfig");
-        OperationStatusConfigVesrion newVersion = modelMapper.map(operationStatusConfig, OperationStatusConfigVesrion.class);
+        OperationStatusConfigVersion newVersion = modelMapper.map(operationStatusConfig, OperationStatusConfigVersion.class);
         newVersion.setOperationStatusConfig(operationStatusConfig);
         newVersion.setDeleted(true);
         newVersion.setStatus(Status.PENDING_APPROVAL);
