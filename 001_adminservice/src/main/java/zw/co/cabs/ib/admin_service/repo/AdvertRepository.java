@@ -8,5 +8,5 @@ import zw.co.cabs.ib.admin_service.model.Advert;
 
 public interface AdvertRepository extends JpaRepository<Advert, Long> {
 
-    Optional<Advert> findByTitle(String Title);
+    Optional<Advert> findByTitle(String title);
 }

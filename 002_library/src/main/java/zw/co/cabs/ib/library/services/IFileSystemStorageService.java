@@ -7,5 +7,5 @@ public interface IFileSystemStorageService {
 
     String saveFile(MultipartFile file);
 
-    Resource downloadFile(String url);
+    Resource downloadFile(String fileName);
 }

@@ -9,10 +9,10 @@ import org.springframework.web.multipart.MultipartFile;
 import zw.co.cabs.ib.admin_service.dto.AdvertDTO;
 
 public interface IAdvertService {
-    AdvertDTO createAdvert(String username, String title, MultipartFile file);
+    AdvertDTO createAdvert(String title, String description, MultipartFile image);
     AdvertDTO findAdvertByTitle(String title);
     List<AdvertDTO> findAllAdvert();
-    AdvertDTO updateAdvert(String existingTitle, Optional<String> newTitle, Optional<MultipartFile> newFile);
+    AdvertDTO updateAdvert(String title, Optional<String> description, Optional<MultipartFile> updatedImage);
     AdvertDTO deleteAdvert(String title);
     Resource downloadAdvertImage(String advertTitle);
 }

@@ -15,7 +15,7 @@ public interface IBankService {
     BankDTO findBankByCode(String code);
     BankDTO findBankByShortName(String shortName);
     BankDTO updateBank(String username, UUID id, BankDTO bank);
-    List<BankDTO> findAll(Boolean deleted);
+    List<BankDTO> findAll(Boolean enabled);
     List<BankDTO> findAllDeletedBanks();
     BankDTO deleteBank(String username, UUID id);
     BankVersionDTO updateBankVersion(String username, UUID id, BankVersionDTO bank);

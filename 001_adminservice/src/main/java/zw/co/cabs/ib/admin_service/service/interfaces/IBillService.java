@@ -14,7 +14,7 @@ public interface IBillService {
     BillResponse reviewChange(String username, UUID id, boolean approved);
     BillResponse updateBill(String username, UUID id, BillDTO bill);
     BillResponse findByName(String name);
-    List<BillResponse> findAll(Boolean deleted);
+    List<BillResponse> findAll(Boolean enabled);
     BillResponse delete(String username, UUID id);
     List<BillResponse> findAllDeletedBills();
     BillResponse updateBillVersion(String username, UUID id, BillVersionDTO bill);

@@ -14,7 +14,7 @@ public interface IDowntimeMessageService {
     DowntimeMessageDTO reviewChange(String username, UUID id, boolean approved);
     DowntimeMessageDTO getDowntimeMessage();
 
-    List<DowntimeMessageDTO> getAllDowntimeMessageBy(Boolean deleted);
+    List<DowntimeMessageDTO> getAllDowntimeMessageBy(Boolean enabled);
 
     DowntimeMessageDTO updateDowntimeMessage(String username, UUID id, DowntimeMessageDTO downtimeMessage);
 

@@ -12,7 +12,7 @@ public interface IMessageTemplateService {
     List<MessageTemplateVersionDTO> findUnapprovedChanges();
     MessageTemplateDTO reviewChange(String username, UUID id, boolean approved);
     MessageTemplateDTO getTemplateByName(String name);
-    List<MessageTemplateDTO> getAllTemplates(Boolean deleted);
+    List<MessageTemplateDTO> getAllTemplates(Boolean enabled);
     MessageTemplateDTO updateTemplate(String username, UUID id, MessageTemplateDTO template);
 
     MessageTemplateDTO deleteTemplate(String username, UUID id);

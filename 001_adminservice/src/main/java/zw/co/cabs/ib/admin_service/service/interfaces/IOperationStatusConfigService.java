@@ -8,7 +8,7 @@ import zw.co.cabs.ib.admin_service.dto.OperationStatusConfigVersionDTO;
 
 public interface IOperationStatusConfigService {
 
-    OperationStatusConfigResponse createOperationStatusConfig(String username, String name, Boolean enabled);
+    OperationStatusConfigResponse createOperationStatusConfig(String username, String name, Boolean online);
 
     OperationStatusConfigResponse findOperationStatusConfigById(UUID id);
 
@@ -20,7 +20,7 @@ public interface IOperationStatusConfigService {
 
     List<OperationStatusConfigResponse> findAllOperationStatusConfig();
 
-    OperationStatusConfigResponse updateOperationStatusConfig(String username, String name, Boolean enabled);
+    OperationStatusConfigResponse updateOperationStatusConfig(String username, String name, Boolean online);
 
     OperationStatusConfigResponse deleteOperationStatusConfig(String username, UUID id);
 

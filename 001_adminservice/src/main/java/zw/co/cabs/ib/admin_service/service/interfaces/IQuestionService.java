@@ -16,7 +16,7 @@ public interface IQuestionService {
 
     List<QuestionVersionDTO> findUnapprovedChanges();
 
-    List<QuestionDTO> findAll(Boolean deleted);
+    List<QuestionDTO> findAll(Boolean enabled);
 
     QuestionDTO reviewChange(String username, UUID id, Boolean approved);
 

@@ -16,7 +16,7 @@ public interface ISchoolService {
 
     SchoolResponse reviewChange(String username, UUID id, boolean approved);
 
-    List<SchoolResponse> findAllSchools(Boolean deleted);
+    List<SchoolResponse> findAllSchools(Boolean enabled);
 
     List<SchoolResponse> findAllSchoolsByDeletedStatus(Boolean deleted);
 

@@ -14,7 +14,7 @@ public interface ITermsAndConditionsService {
     List<TermsAndConditionsVersionDTO> findUnapprovedChanges();
     TermsAndConditionsDTO reviewChange(String username, UUID id, boolean approved);
     TermsAndConditionsDTO findTermsAndConditionsById(UUID id);
-    List<TermsAndConditionsDTO> findAllTermsAndConditions(Boolean deleted);
+    List<TermsAndConditionsDTO> findAllTermsAndConditions(Boolean enabled);
     TermsAndConditionsDTO updateTermsAndConditions(String username, UUID id, MultipartFile file);
     TermsAndConditionsDTO deleteTermsAndConditions(String username, UUID id);
     Resource downloadFile(UUID id);
