@@ -45,7 +45,7 @@ public class AdvertController {
     }
 
     @GetMapping("/{title}")
-    public ResponseEntity<GenericApiResponse<AdvertDTO>> getAdvertById(@PathVariable("title") String title){
+    public ResponseEntity<GenericApiResponse<AdvertDTO>> getAdvertByTitle(@PathVariable("title") String title){
         GenericApiResponse<AdvertDTO> genericApiResponse = GenericApiResponse
                 .<AdvertDTO>builder()
                 .status(HttpStatus.OK.getReasonPhrase())

@@ -77,7 +77,7 @@ public class OperationStatusConfigController {
     }
 
     @GetMapping("/byName/{name}")
-    public ResponseEntity<GenericApiResponse<OperationStatusConfigResponse>> getOperationStatusConfigById(@PathVariable("name") String name) {
+    public ResponseEntity<GenericApiResponse<OperationStatusConfigResponse>> getOperationStatusConfigByName(@PathVariable("name") String name) {
         GenericApiResponse<OperationStatusConfigResponse> genericApiResponse = GenericApiResponse.<OperationStatusConfigResponse>builder()
                 .status(HttpStatus.OK.getReasonPhrase())
                 .message(OPERATION_STATUS_CONFIG_S_FOUND)

@@ -239,14 +239,14 @@ public class TermsAndConditionsServiceImpl implements ITermsAndConditionsService
     if (termsAndConditions.isPresent()) {
       filePath = termsAndConditions.get().getPath();
     } else {
-      TermsAndConditionsVersion latestVersion =
+      TermsAndConditionsVersion version =
           termsAndConditionsVersionRepository
               .findById(id)
               .orElseThrow(
                   () ->
                       new ResourceNotFoundException(
                           TERMS_AND_CONDITIONS_WITH_ID_S_NOT_FOUND.formatted(id)));
-      filePath = latestVersion.getPath();
+      filePath = version.getPath();
     }
 
     return fileSystemStorageService.downloadFile(filePath);
