@@ -94,10 +94,8 @@ public class AdvertController {
     public ResponseEntity<Resource> downloadFile(@PathVariable String title) {
         Resource fileResource = advertService.downloadAdvertImage(title);
 
-        String contentType = "application/octet-stream";
-
         return ResponseEntity.ok()
-                .contentType(MediaType.parseMediaType(contentType))
+                .contentType(MediaType.APPLICATION_OCTET_STREAM)
                 .body(fileResource);
     }
 

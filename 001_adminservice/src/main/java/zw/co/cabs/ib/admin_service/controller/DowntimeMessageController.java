@@ -88,7 +88,8 @@ public class DowntimeMessageController {
     }
     @GetMapping("/deleted")
     public ResponseEntity<GenericApiResponse<List<DowntimeMessageDTO>>> getAllDeletedDownTimeMessages() {
-        GenericApiResponse<List<DowntimeMessageDTO>> genericApiResponse = GenericApiResponse.<List<DowntimeMessageDTO>>builder()                .status(HttpStatus.OK.getReasonPhrase())
+        GenericApiResponse<List<DowntimeMessageDTO>> genericApiResponse = GenericApiResponse.<List<DowntimeMessageDTO>>builder()
+                .status(HttpStatus.OK.getReasonPhrase())
                 .message("Deleted Downtime messages found")
                 .data(downtimeMessageService.findAllDeletedDownTimeMessages())
                 .build();

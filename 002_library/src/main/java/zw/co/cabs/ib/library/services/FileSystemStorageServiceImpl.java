@@ -55,9 +55,7 @@ public class FileSystemStorageServiceImpl implements IFileSystemStorageService {
 
     private String generateUniqueFileName(String originalFileName) {
         long timestamp = System.currentTimeMillis();
-        String uniqueIdentifier = Long.toString(timestamp);
-        String uniqueFileName = uniqueIdentifier + "_" + originalFileName;
-        return uniqueFileName;
+        return timestamp + "_" + originalFileName;
     }
 
     @Override

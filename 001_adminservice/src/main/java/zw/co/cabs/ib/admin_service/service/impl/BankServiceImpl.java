@@ -228,8 +228,7 @@ public class BankServiceImpl implements IBankService {
         newVersion.setCreatedBy(username);
         newVersion.setLastModifiedBy(username);
         bank.getVersions().add(newVersion);
-        Bank delete = bankRepository.save(bank);
-        return modelMapper.map(delete, BankDTO.class);
+        return modelMapper.map(bankRepository.save(bank), BankDTO.class);
     }
 
     /**
@@ -254,10 +253,8 @@ public class BankServiceImpl implements IBankService {
         bankVersion.setSettlementUSDAccount(request.getSettlementUSDAccount());
         bankVersion.setSettlementZIGAccount(request.getSettlementZIGAccount());
         bankVersion.setZipitUSD(request.getZipitUSD());
-        bankVersion.setZipitZIG(request.getZipitZIG())
-        ;
-        BankVersion updatedApproval = bankVersionRepository.save(bankVersion);
-        return modelMapper.map(updatedApproval, BankVersionDTO.class);
+        bankVersion.setZipitZIG(request.getZipitZIG());
+        return modelMapper.map(bankVersionRepository.save(bankVersion), BankVersionDTO.class);
     }
 
     public BankServiceImpl(final BankRepository bankRepository, final ModelMapper modelMapper, final BankVersionRepository bankVersionRepository) {

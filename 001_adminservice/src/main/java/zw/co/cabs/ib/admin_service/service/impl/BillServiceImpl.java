@@ -33,8 +33,7 @@ import zw.co.cabs.ib.library.exception.ResourceNotFoundException;
 @RequiredArgsConstructor
 public class BillServiceImpl implements IBillService {
 
-    private static final Logger log = LoggerFactory.getLogger
-            (BillServiceImpl.class);
+    private static final Logger log = LoggerFactory.getLogger(BillServiceImpl.class);
     private final BillRepository billRepository;
     private final BillVersionRepository billVersionRepository;
     private final ModelMapper modelMapper;
@@ -201,8 +200,7 @@ public class BillServiceImpl implements IBillService {
         newVersion.setCreatedBy(username);
         newVersion.setLastModifiedBy(username);
         bill.getVersions().add(newVersion);
-        Bill delete = billRepository.save(bill);
-        return modelMapper.map(delete, BillResponse.class);
+        return modelMapper.map(billRepository.save(bill), BillResponse.class);
     }
 
     @Override
@@ -223,8 +221,7 @@ public class BillServiceImpl implements IBillService {
         originalVersion.setName(request.getName());
         originalVersion.setCreatedBy(username);
         originalVersion.setLastModifiedBy(username);
-        BillVersion update = billVersionRepository.save(originalVersion);
-        return modelMapper.map(update, BillResponse.class);
+        return modelMapper.map(billVersionRepository.save(originalVersion), BillResponse.class);
     }
 
     /**
